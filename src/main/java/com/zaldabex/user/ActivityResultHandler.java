@@ -1,0 +1,45 @@
+package com.zaldabex.user;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.BaseActivityEventListener;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+
+public class ActivityResultHandler {
+
+    private Promise promise;
+    private ReadableMap options;
+
+    /**
+     * Any activity result resolves the promise with the options passed to the constructor,
+     * whatever its request or result code.
+     */
+    private ActivityEventListener activityListener = new BaseActivityEventListener() {
+        @Override
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            promise.resolve(options);
+        }
+    };
+
+    public ActivityResultHandler(Activity activity, ReactApplicationContext reactContext, ReadableMap options, Promise promise) {
+        this.options = options;
+        this.promise = promise;
+        // The listener is registered at construction, before start is called.
+        reactContext.addActivityEventListener(this.activityListener);
+    }
+
+    public void start() {
+
+        this.finish();
+    }
+
+
+    private void finish() {
+
+    }
+
+}
