@@ -10,41 +10,42 @@ import android.content.pm.PackageManager;
 import com.facebook.react.bridge.JSIModulePackage;
 import com.facebook.soloader.SoLoader;
 import com.masteratul.exceptionhandler.ReactNativeExceptionHandlerModule;
-import com.swmansion.reanimated.d;
+import com.swmansion.reanimated.ReanimatedJSIModulePackage;
 import com.zaldabex.user.mqtt.MqttPackage;
 import com.zaldabex.user.socket.SocketReactPackage;
 
-import f.t.b;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import h.c.n.g_2;
-import h.c.n.o_2;
-import h.c.n.q;
-import h.c.n.t;
-import h.c.n.u;
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 
 import java.util.List;
 
-public class MainApplication extends b implements o_2 {
+public class MainApplication extends MultiDexApplication implements ReactApplication {
 
-  private final t reactNativeHost =
-      new t(this) {
+  private final ReactNativeHost reactNativeHost =
+      new ReactNativeHost(this) {
 
 
         @Override
-        public boolean l() {
+        public boolean getUseDeveloperSupport() {
           // Follows BuildConfig.DEBUG, which is false in this release build.
           return BuildConfig.DEBUG;
         }
 
         @Override
-        protected JSIModulePackage e() {
-          return new d();
+        protected JSIModulePackage getJSIModulePackage() {
+          return new ReanimatedJSIModulePackage();
         }
 
         @Override
-        protected List<u> h() {
+        protected List<ReactPackage> getPackages() {
           @SuppressWarnings("UnnecessaryLocalVariable")
-          List<u> packages = new g_2(this).c();
+          List<ReactPackage> packages = new PackageList(this).getPackages();
 
           // The socket and MQTT packages are appended after whatever the list already holds.
           packages.add(new SocketReactPackage());
@@ -53,46 +54,46 @@ public class MainApplication extends b implements o_2 {
         }
 
         @Override
-        protected String d() {
-          return com.microsoft.codepush.react.a.i();
+        protected String getJSBundleFile() {
+          return com.microsoft.codepush.react.CodePush.getJSBundleFile();
         }
 
         @Override
-        protected String f() {
+        protected String getJSMainModuleName() {
           return "index";
         }
       };
 
   @Override
-  public t a() {
+  public ReactNativeHost getReactNativeHost() {
     return reactNativeHost;
   }
 
   @Override
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    f.t.a.l(this);
+    MultiDex.install(this);
   }
 
   @Override
   public void onCreate() {
     super.onCreate();
-    SoLoader.g(/* context */ this, false);
-    initReactInstance(this, a().i());
+    SoLoader.init(/* context */ this, false);
+    initReactInstance(this, getReactNativeHost().getReactInstanceManager());
     NativeExceptionHandlerIml nativeExceptionHandlerIml = new NativeExceptionHandlerIml();
     // Native crashes are routed to the restart dialog handler defined below.
     ReactNativeExceptionHandlerModule.setNativeExceptionHandler(nativeExceptionHandlerIml);
 
   }
 
-  private static void initReactInstance(Context context, q instanceManager) {}
+  private static void initReactInstance(Context context, ReactInstanceManager instanceManager) {}
   /**
    * Crash handler that shows a message with a single Restart button, which schedules a relaunch
    * and then ends the process.
    */
-  class NativeExceptionHandlerIml implements com.masteratul.exceptionhandler.a {
+  class NativeExceptionHandlerIml implements com.masteratul.exceptionhandler.NativeExceptionHandlerIfc {
     @Override
-    public void a(Thread thread, Throwable throwable, Thread.UncaughtExceptionHandler exceptionHandler) {
+    public void handleNativeException(Thread thread, Throwable throwable, Thread.UncaughtExceptionHandler exceptionHandler) {
       // A null throwable or a null message leaves only the restart sentence; otherwise the message
       // comes first, followed by a blank line.
       String dialogMsg = "";
@@ -100,11 +101,11 @@ public class MainApplication extends b implements o_2 {
         dialogMsg = throwable.getMessage() + "\n\n";
       }
       dialogMsg += "We will need to restart the app.";
-      androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(MainApplication.this);
-      builder.p("Unexpected error occurred");
-      builder.h(dialogMsg);
-      builder.d(false);
-      builder.m("Restart", new DialogInterface.OnClickListener() {
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainApplication.this);
+      builder.setTitle("Unexpected error occurred");
+      builder.setMessage(dialogMsg);
+      builder.setCancelable(false);
+      builder.setPositiveButton("Restart", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           try {
@@ -129,7 +130,7 @@ public class MainApplication extends b implements o_2 {
         }
       });
 
-      builder.a().show();
+      builder.create().show();
     }
   }
 }

@@ -13,7 +13,7 @@ public class DataDogModule extends ReactContextBaseJavaModule {
 
     // Android Context
     private final ReactApplicationContext reactContext;
-    private h.a.a.g.a dataDogLogger;
+    private com.datadog.android.log.Logger dataDogLogger;
 
     public DataDogModule(ReactApplicationContext reactContext) throws PackageManager.NameNotFoundException {
         super(reactContext);
@@ -37,12 +37,12 @@ public class DataDogModule extends ReactContextBaseJavaModule {
     public void setDefaultAttribute(String key,String value) {
 
         if(key!=null && value!=null){
-            this.dataDogLogger.a(key,value);
+            this.dataDogLogger.addAttribute(key,value);
         }
 
         // The app name attribute is set on every call, even when a null key or value skips the
         // pair above.
-        this.dataDogLogger.a("app_name",reactContext.getString(R.string.app_name));
+        this.dataDogLogger.addAttribute("app_name",reactContext.getString(R.string.app_name));
 
 
     }

@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.RCTNativeAppEventEmitter;
 import com.google.gson.Gson;
-import com.zaldabex.user.socket.ServiceUtils;
+import com.zaldabex.user.socket.TrackerHelper;
 import com.zaldabex.user.socket.SocketService;
 
 import java.util.UUID;
@@ -83,7 +83,7 @@ public class RnMqttModule extends ReactContextBaseJavaModule {
         // Returns early only when the service is running and its client is already connected.
         // Otherwise the parsed options are sent to the service, and a running service receives the
         // new intent in onStartCommand.
-        if (ServiceUtils.isServiceRunning(reactContext, SocketService.class)) {
+        if (TrackerHelper.isServiceRunning(reactContext, SocketService.class)) {
             SocketService service = pingService;
             if (service != null) {
                 MqttAsyncClient client = service.mqttClient;

@@ -5,32 +5,32 @@ import android.util.Log;
 
 import com.facebook.react.bridge.Promise;
 
-class AppUpdateSuccessListener implements h.d.b.f.a.f.c<h.d.b.f.a.a.a> {
+class AppUpdateSuccessListener implements com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo> {
     Promise promise;
-    h.d.b.f.a.a.b appUpdateManager;
+    com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
     SocketModule module;
 
-    AppUpdateSuccessListener(SocketModule module, Promise promise, h.d.b.f.a.a.b appUpdateManager) {
+    AppUpdateSuccessListener(SocketModule module, Promise promise, com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager) {
         this.module = module;
         this.promise = promise;
         this.appUpdateManager = appUpdateManager;
     }
 
     @Override
-    public void a(final h.d.b.f.a.a.a appUpdateInfo) {
+    public void onSuccess(final com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
         // Resolves with the availability code; 2 means an update is available
-        promise.resolve(appUpdateInfo.r());
-        if (appUpdateInfo.r() == 2) {
+        promise.resolve(appUpdateInfo.updateAvailability());
+        if (appUpdateInfo.updateAvailability() == 2) {
             Log.d("Socket", "Update available");
             try {
                 // Flexible flow (0) when it is allowed, otherwise immediate (1)
-                appUpdateManager.d(appUpdateInfo, !appUpdateInfo.n(0) ? 1 : 0, SocketModule.reactContext.getCurrentActivity(), 101);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, !appUpdateInfo.isUpdateTypeAllowed(0) ? 1 : 0, SocketModule.reactContext.getCurrentActivity(), 101);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
 
-            appUpdateManager.c(new InstallStateListener(this));
-        } else if (appUpdateInfo.m() == 11) {
+            appUpdateManager.registerListener(new InstallStateListener(this));
+        } else if (appUpdateInfo.installStatus() == 11) {
             // 11: the update is already downloaded
             module.showAlertForUpdate(appUpdateManager);
         }

@@ -44,7 +44,7 @@ import com.zaldabex.user.lambda.AwsUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import h.a.a.g.a;
+import com.datadog.android.log.Logger;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -58,7 +58,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
     public static final String REACT_CLASS = "Socket";
     static ReactApplicationContext reactContext;
     private Promise phoneCallback;
-    private a dataDogLogger;
+    private Logger dataDogLogger;
     private AwsUtils awsUtils;
 
     private ActivityEventListener mActivityEventListener = new BaseActivityEventListener() {
@@ -134,14 +134,14 @@ public class SocketModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkForPlayStoreUpdate(Promise promise) {
-        final h.d.b.f.a.a.b appUpdateManager = h.d.b.f.a.a.c.a(reactContext);
+        final com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(reactContext);
 
         // Ask the store for the current update info
-        h.d.b.f.a.f.e_2 appUpdateInfoTask = appUpdateManager.b();
+        com.google.android.play.core.tasks.Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         Log.d("Socket", "Checking for updates");
 
-        appUpdateInfoTask.d(new AppUpdateSuccessListener(this, promise, appUpdateManager));
-        appUpdateInfoTask.b(e -> {
+        appUpdateInfoTask.addOnSuccessListener(new AppUpdateSuccessListener(this, promise, appUpdateManager));
+        appUpdateInfoTask.addOnFailureListener(e -> {
             e.printStackTrace();
             Log.d("Socket", "Update Error");
         });
@@ -159,19 +159,19 @@ public class SocketModule extends ReactContextBaseJavaModule {
     public void dataDogLog(String loggerType, @Nullable final ReadableMap log, int logType) {
         switch (logType) {
             case 6:
-                dataDogLogger.f(loggerType, null, log.toHashMap());
+                dataDogLogger.e(loggerType, null, log.toHashMap());
                 break;
             case 5:
-                dataDogLogger.o(loggerType, null, log.toHashMap());
+                dataDogLogger.w(loggerType, null, log.toHashMap());
                 break;
             case 4:
-                dataDogLogger.h(loggerType, null, log.toHashMap());
+                dataDogLogger.i(loggerType, null, log.toHashMap());
                 break;
             case 3:
                 dataDogLogger.d(loggerType, null, log.toHashMap());
                 break;
             case 2:
-                dataDogLogger.m(loggerType, null, log.toHashMap());
+                dataDogLogger.v(loggerType, null, log.toHashMap());
                 break;
         }
     }
@@ -466,12 +466,12 @@ public class SocketModule extends ReactContextBaseJavaModule {
     public void requestPhoneNumbers(Promise promise) {
         this.phoneCallback = promise;
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(reactContext);
-        builder.addApi(h.d.b.d.b.a.a.e);
+        builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
         GoogleApiClient mCredentialsApiClient = builder.build();
         HintRequest hintRequest = new HintRequest.Builder()
                 .setPhoneNumberIdentifierSupported(true)
                 .build();
-        PendingIntent intent = h.d.b.d.b.a.a.g.a(mCredentialsApiClient, hintRequest);
+        PendingIntent intent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(mCredentialsApiClient, hintRequest);
         try {
             Activity currentActivity = reactContext.getCurrentActivity();
             if (currentActivity != null) {
@@ -486,30 +486,30 @@ public class SocketModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setDataDogLogger() throws PackageManager.NameNotFoundException {
 
-        h.a.a.c.a configBuilder = new h.a.a.c.a("DATADOG_CLIENT_TOKEN", "ReactNativeUser", UUID.randomUUID());
-        configBuilder.b(true);
-        configBuilder.c("ReactNativeUser");
-        h.a.a.c config = configBuilder.a();
-        h.a.a.b.c(reactContext, config);
-        h.a.a.b.m(3);
-        a.a_2 loggerBuilder = new a.a_2();
-        loggerBuilder.h(true);
-        loggerBuilder.f(true);
-        loggerBuilder.e(true);
-        loggerBuilder.d(true);
-        loggerBuilder.i("ReactNativeUser");
-        loggerBuilder.g(reactContext.getString(R.string.app_name));
-        dataDogLogger = loggerBuilder.a();
-        dataDogLogger.b("AppName", reactContext.getString(R.string.app_name));
+        com.datadog.android.DatadogConfig.Builder configBuilder = new com.datadog.android.DatadogConfig.Builder("DATADOG_CLIENT_TOKEN", "ReactNativeUser", UUID.randomUUID());
+        configBuilder.setLogsEnabled(true);
+        configBuilder.setServiceName("ReactNativeUser");
+        com.datadog.android.DatadogConfig config = configBuilder.build();
+        com.datadog.android.Datadog.initialize(reactContext, config);
+        com.datadog.android.Datadog.setVerbosity(3);
+        Logger.Builder loggerBuilder = new Logger.Builder();
+        loggerBuilder.setNetworkInfoEnabled(true);
+        loggerBuilder.setLogcatLogsEnabled(true);
+        loggerBuilder.setDatadogLogsEnabled(true);
+        loggerBuilder.setBundleWithTraceEnabled(true);
+        loggerBuilder.setServiceName("ReactNativeUser");
+        loggerBuilder.setLoggerName(reactContext.getString(R.string.app_name));
+        dataDogLogger = loggerBuilder.build();
+        dataDogLogger.addTag("AppName", reactContext.getString(R.string.app_name));
 
     }
 
     @ReactMethod
     public void setDefaultAttribute(String key, String value) {
         if (key != null && value != null) {
-            dataDogLogger.a(key, value);
+            dataDogLogger.addAttribute(key, value);
         }
-        dataDogLogger.a("app_name", reactContext.getString(R.string.app_name));
+        dataDogLogger.addAttribute("app_name", reactContext.getString(R.string.app_name));
     }
 
     @ReactMethod
@@ -538,7 +538,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
 
     }
 
-    final void showAlertForUpdate(final h.d.b.f.a.a.b appUpdateManager) {
+    final void showAlertForUpdate(final com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager) {
         if (reactContext != null && reactContext.getCurrentActivity() != null
                 && !reactContext.getCurrentActivity().isFinishing()
                 && !reactContext.getCurrentActivity().isDestroyed()) {
@@ -550,7 +550,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    appUpdateManager.a();
+                    appUpdateManager.completeUpdate();
                 }
             });
             builder.show();

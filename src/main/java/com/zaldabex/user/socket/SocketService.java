@@ -213,7 +213,7 @@ public class SocketService extends Service {
                         onMessageReceived(s, mqttMessage);
                     }
                 };
-            mqttClient.setMqttCallback(callback);
+            mqttClient.setCallbackExtended(callback);
         }
     }
 
@@ -728,12 +728,12 @@ public class SocketService extends Service {
         NotificationCompat.Builder notificationBuilder =
             new NotificationCompat.Builder(context,
                 NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.m(title);
-        notificationBuilder.l("Running...");
-        notificationBuilder.D(R.mipmap.ic_notification_icon);
-        notificationBuilder.j(ContextCompat.d(this, R.color.colorAccent));
-        notificationBuilder.k(pendingIntent);
-        notificationBuilder.x(true);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText("Running...");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_notification_icon);
+        notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorAccent));
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                 NOTIFICATION_CHANNEL_ID, "Channel human readable title",
@@ -743,9 +743,9 @@ public class SocketService extends Service {
                     Context.NOTIFICATION_SERVICE);
             Objects.requireNonNull(notificationManager)
                 .createNotificationChannel(notificationChannel);
-            notificationBuilder.i(notificationChannel.getId());
+            notificationBuilder.setChannelId(notificationChannel.getId());
         }
-        return notificationBuilder.c();
+        return notificationBuilder.build();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.dispatchbooboocab.user.R;
 
-import h.a.a.g.a;
+import com.datadog.android.log.Logger;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -18,30 +18,30 @@ import java.util.UUID;
  */
 public class TrackerHelper {
 
-    private static a tracker;
+    private static Logger tracker;
 
-    public static a getTracker(Context context) throws PackageManager.NameNotFoundException {
+    public static Logger getTracker(Context context) throws PackageManager.NameNotFoundException {
         // Built on the first call only. Later calls return the same instance, and the context
         // passed to them is not used.
         if (tracker == null) {
-            final h.a.a.c.a appConfig =
-                    new h.a.a.c.a("YOUR_CLIENT_TOKEN", "ReactNativeDriver", UUID.randomUUID());
-            appConfig.b(true);
-            appConfig.c("ReactNativeDriver");
+            final com.datadog.android.DatadogConfig.Builder appConfig =
+                    new com.datadog.android.DatadogConfig.Builder("YOUR_CLIENT_TOKEN", "ReactNativeDriver", UUID.randomUUID());
+            appConfig.setLogsEnabled(true);
+            appConfig.setServiceName("ReactNativeDriver");
 
-            h.a.a.b.c(context, appConfig.a());
-            h.a.a.b.m(3);
+            com.datadog.android.Datadog.initialize(context, appConfig.build());
+            com.datadog.android.Datadog.setVerbosity(3);
 
-            a.a_2 builder = new a.a_2();
-            builder.h(true);
-            builder.f(true);
-            builder.e(true);
-            builder.d(true);
-            builder.i("ReactNativeDriver");
-            builder.g(context.getString(R.string.app_name));
+            Logger.Builder builder = new Logger.Builder();
+            builder.setNetworkInfoEnabled(true);
+            builder.setLogcatLogsEnabled(true);
+            builder.setDatadogLogsEnabled(true);
+            builder.setBundleWithTraceEnabled(true);
+            builder.setServiceName("ReactNativeDriver");
+            builder.setLoggerName(context.getString(R.string.app_name));
 
-            tracker = builder.a();
-            tracker.b("AppName", context.getString(R.string.app_name));
+            tracker = builder.build();
+            tracker.addTag("AppName", context.getString(R.string.app_name));
         }
 
         return tracker;
@@ -74,19 +74,19 @@ public class TrackerHelper {
 
             switch (acctionName) {
                 case 2:
-                    tracker.m(eventName, null, properties);
+                    tracker.v(eventName, null, properties);
                     break;
                 case 3:
                     tracker.d(eventName, null, properties);
                     break;
                 case 4:
-                    tracker.h(eventName, null, properties);
+                    tracker.i(eventName, null, properties);
                     break;
                 case 5:
-                    tracker.o(eventName, null, properties);
+                    tracker.w(eventName, null, properties);
                     break;
                 case 6:
-                    tracker.f(eventName, null, properties);
+                    tracker.e(eventName, null, properties);
                     break;
 
             }

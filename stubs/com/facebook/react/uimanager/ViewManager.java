@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native's Android runtime (com.facebook.react), whose bridge is native and cannot
+ * load on this JVM. Only the members this app calls, plus the host's part.
+ */
+package com.facebook.react.uimanager;
+
+/** A native view type that JS can render. This app registers none. */
+public abstract class ViewManager {
+}
