@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -23,18 +20,16 @@ public class AppStartTest {
 
     @Test
     public void startRunsTheMainComponentWithTheNativeModules() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(activity.getApplication() instanceof MainApplication);
-        ReactContext context = ((ReactApplication) activity.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
+        RunningApp app = RunningApp.start();
+        assertTrue(app.activity.getApplication() instanceof MainApplication);
         List<String> modules = new ArrayList<>();
-        for (NativeModule module : context.getNativeModules()) {
+        for (NativeModule module : app.context.getNativeModules()) {
             modules.add(module.getName());
         }
-        System.out.println("Started " + activity.getMainComponentName() + " with native modules " + modules);
+        System.out.println("Started " + app.activity.getMainComponentName() + " with native modules " + modules);
 
-        assertEquals("ZaldaBexUser", activity.getMainComponentName());
+        assertEquals("ZaldaBexUser", app.activity.getMainComponentName());
         assertEquals(Arrays.asList("Socket", "RnMqtt", "DataDog"), modules);
-        assertSame(activity, context.getCurrentActivity());
+        assertSame(app.activity, app.context.getCurrentActivity());
     }
 }
