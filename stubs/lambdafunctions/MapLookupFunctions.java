@@ -149,9 +149,13 @@ public final class MapLookupFunctions {
         }
     }
 
-    /** A coordinate sent as a string ("12.97") or a number; "null" is refused. */
+    /** A coordinate sent as a string ("12.97") or a number; "null", "NaN" and infinities are refused. */
     private static double coordinate(JsonObject object, String name) {
-        return Double.parseDouble(object.get(name).getAsString());
+        double value = Double.parseDouble(object.get(name).getAsString());
+        if (!Double.isFinite(value)) {
+            throw new LambdaFunctionException("Not a coordinate: " + name + "=" + value);
+        }
+        return value;
     }
 
     private static JsonObject point(double latitude, double longitude) {
