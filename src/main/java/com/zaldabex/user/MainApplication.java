@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.dispatchbooboocab.user.R;
 import com.facebook.react.bridge.JSIModulePackage;
 import com.facebook.soloader.SoLoader;
 import com.masteratul.exceptionhandler.ReactNativeExceptionHandlerModule;
@@ -78,6 +79,8 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
   @Override
   public void onCreate() {
     super.onCreate();
+    // The crash dialog is an AppCompat dialog on this context, which Android does not give the manifest's theme.
+    setTheme(R.style.AppTheme);
     SoLoader.init(/* context */ this, false);
     initReactInstance(this, getReactNativeHost().getReactInstanceManager());
     NativeExceptionHandlerIml nativeExceptionHandlerIml = new NativeExceptionHandlerIml();
