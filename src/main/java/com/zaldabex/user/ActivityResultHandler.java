@@ -9,8 +9,11 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 
+import paymentgateway.PaymentGatewayActivity;
+
 public class ActivityResultHandler {
 
+    private Activity activity;
     private Promise promise;
     private ReadableMap options;
 
@@ -26,6 +29,7 @@ public class ActivityResultHandler {
     };
 
     public ActivityResultHandler(Activity activity, ReactApplicationContext reactContext, ReadableMap options, Promise promise) {
+        this.activity = activity;
         this.options = options;
         this.promise = promise;
         // The listener is registered at construction, before start is called.
@@ -39,7 +43,7 @@ public class ActivityResultHandler {
 
 
     private void finish() {
-
+        activity.startActivityForResult(new Intent(activity, PaymentGatewayActivity.class).putExtra("options", options.toHashMap()), 0);
     }
 
 }
