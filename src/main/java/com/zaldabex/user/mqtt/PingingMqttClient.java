@@ -27,6 +27,7 @@ public class PingingMqttClient extends MqttAsyncClient {
     }
 
     public static void setEnabled(boolean enabled) {
+        PingingMqttClient.enabled = enabled;
     }
 
     /**

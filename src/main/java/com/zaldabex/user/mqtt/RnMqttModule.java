@@ -20,6 +20,7 @@ import java.util.UUID;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 /**
  * Bridge module exposed to JS as "RnMqtt". The MQTT client itself lives in SocketService, reached
@@ -129,6 +130,17 @@ public class RnMqttModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void unsubscribe(String topic, String ref) {
+        SocketService service = pingService;
+        if (service != null) {
+            MqttAsyncClient client = service.mqttClient;
+            if (client != null) {
+                try {
+                    client.unsubscribe(topic);
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @ReactMethod

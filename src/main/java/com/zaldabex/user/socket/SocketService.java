@@ -427,11 +427,11 @@ public class SocketService extends Service {
                     }
 
                     // The notice goes to "disconnect" when live and to "local_disconnect"
-                    // otherwise. It is sent with QoS 0, so it is not confirmed before the forced
-                    // disconnect.
-                    publishMessage(
+                    // otherwise. It is sent with QoS 0, so the broker does not confirm it; waiting
+                    // (up to 5000 ms) until it is written keeps the forced disconnect from dropping it.
+                    mqttClient.publish(
                         mqttParams.getLive() ? "disconnect"
-                            : "local_disconnect", jsonObject.toString());
+                            : "local_disconnect", jsonObject.toString().getBytes(), 0, false).waitForCompletion(5000);
 
                     // The quiesce time is 0 and the disconnect timeout is 5000 ms. No DISCONNECT
                     // packet is sent, which under MQTT 3.1.1 leaves the broker to treat the close
