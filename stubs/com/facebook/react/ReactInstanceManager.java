@@ -46,7 +46,6 @@ public class ReactInstanceManager {
     }
 
     public void onHostResume(Activity activity) {
-        createReactContextInBackground();
         currentReactContext.setCurrentActivity(activity);
     }
 
