@@ -62,10 +62,9 @@ public final class MapLookupFunctions {
                 default:
                     throw new LambdaFunctionException("Function not found: " + functionName);
             }
+        } catch (LambdaFunctionException e) {
+            throw e;
         } catch (RuntimeException e) {
-            if (e instanceof LambdaFunctionException) {
-                throw e;
-            }
             throw new LambdaFunctionException(functionName + " failed: " + e);
         }
         JsonObject answer = new JsonObject();
