@@ -121,6 +121,8 @@ public final class AppCompatResources {
         } catch (Exception e) {
             Log.e(TAG, "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
+        } finally {
+            xmlParser.close();
         }
     }
 

@@ -14,22 +14,25 @@ import paymentgateway.PaymentGatewayActivity;
 public class ActivityResultHandler {
 
     private Activity activity;
+    private ReactApplicationContext reactContext;
     private Promise promise;
     private ReadableMap options;
 
     /**
-     * Any activity result resolves the promise with the options passed to the constructor,
-     * whatever its request or result code.
+     * The first activity result resolves the promise with the options passed to the constructor,
+     * whatever its request or result code; the listener then removes itself.
      */
     private ActivityEventListener activityListener = new BaseActivityEventListener() {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            reactContext.removeActivityEventListener(this);
             promise.resolve(options);
         }
     };
 
     public ActivityResultHandler(Activity activity, ReactApplicationContext reactContext, ReadableMap options, Promise promise) {
         this.activity = activity;
+        this.reactContext = reactContext;
         this.options = options;
         this.promise = promise;
         // The listener is registered at construction, before start is called.

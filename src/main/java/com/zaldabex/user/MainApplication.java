@@ -1,14 +1,17 @@
 package com.zaldabex.user;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.dispatchbooboocab.user.R;
 import com.facebook.react.bridge.JSIModulePackage;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.soloader.SoLoader;
 import com.masteratul.exceptionhandler.ReactNativeExceptionHandlerModule;
 import com.swmansion.reanimated.ReanimatedJSIModulePackage;
@@ -79,7 +82,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
   @Override
   public void onCreate() {
     super.onCreate();
-    // The crash dialog is an AppCompat dialog on this context, which Android does not give the manifest's theme.
+    // With no activity, the crash dialog is an AppCompat dialog on this context, which Android does not give the manifest's theme.
     setTheme(R.style.AppTheme);
     SoLoader.init(/* context */ this, false);
     initReactInstance(this, getReactNativeHost().getReactInstanceManager());
@@ -104,7 +107,14 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         dialogMsg = throwable.getMessage() + "\n\n";
       }
       dialogMsg += "We will need to restart the app.";
-      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainApplication.this);
+      // The dialog attaches to the current activity's window, and runs on this thread's looper,
+      // which a worker thread has to be given.
+      ReactContext reactContext = getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+      Activity activity = reactContext != null ? reactContext.getCurrentActivity() : null;
+      if (Looper.myLooper() == null) {
+        Looper.prepare();
+      }
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity != null ? activity : MainApplication.this);
       builder.setTitle("Unexpected error occurred");
       builder.setMessage(dialogMsg);
       builder.setCancelable(false);
@@ -134,6 +144,9 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
       });
 
       builder.create().show();
+      // The crash ended this thread's loop, if it had one; looping again keeps the dialog working
+      // until Restart exits.
+      Looper.loop();
     }
   }
 }

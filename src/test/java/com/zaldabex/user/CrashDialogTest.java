@@ -2,12 +2,13 @@ package com.zaldabex.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,9 +31,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CrashDialogTest {
 
-    /** Throws on this thread as the JVM would: through the default uncaught-exception handler. */
-    private static AlertDialog crash(Throwable throwable) {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+    /** Throws on a worker thread, which has no looper, as the JVM would: through the default uncaught-exception handler. */
+    private static AlertDialog crash(RuntimeException exception) throws InterruptedException {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        Thread worker = new Thread(() -> {
+            throw exception;
+        });
+        worker.setDaemon(true);
+        worker.start();
+        for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == shown || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(10);
+        }
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -41,10 +50,12 @@ public class CrashDialogTest {
     }
 
     @Test
-    public void anUncaughtExceptionShowsTheRestartDialog() {
-        RunningApp.start();
+    public void anUncaughtExceptionShowsTheRestartDialog() throws InterruptedException {
+        RunningApp app = RunningApp.start();
         AlertDialog dialog = crash(new IllegalStateException("Socket closed"));
         assertTrue(dialog.isShowing());
+        // On the activity's window: an application context gives the dialog no window token.
+        assertSame(app.activity.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
         assertEquals("Unexpected error occurred", text(dialog, androidx.appcompat.R.id.alertTitle));
         assertEquals("Socket closed\n\nWe will need to restart the app.", text(dialog, android.R.id.message));
         assertFalse(shadowOf(dialog).isCancelable());
@@ -90,7 +101,7 @@ public class CrashDialogTest {
     @RunWith(RobolectricTestRunner.class)
     public static class InChild {
         @Test
-        public void clickRestart() {
+        public void clickRestart() throws InterruptedException {
             RunningApp.start();
             AlertDialog dialog = crash(new IllegalStateException("boom"));
             ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
@@ -104,7 +115,8 @@ public class CrashDialogTest {
                         + " launch=" + shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
             }));
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The click is handled on the crashed thread's looper.
+            Thread.sleep(10_000);
             throw new AssertionError("Restart did not exit");
         }
     }

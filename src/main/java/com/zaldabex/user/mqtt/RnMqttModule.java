@@ -112,8 +112,10 @@ public class RnMqttModule extends ReactContextBaseJavaModule {
         SocketService service = pingService;
         if (service != null) {
             MqttAsyncClient client = service.mqttClient;
-            if (client != null)
+            if (client != null) {
                 promise.resolve(client.isConnected());
+                return;
+            }
         }
 
         promise.resolve(Boolean.FALSE);
@@ -148,7 +150,7 @@ public class RnMqttModule extends ReactContextBaseJavaModule {
         SocketService service = pingService;
         if (service != null) {
             // On success the promise resolves with the token's string form; on failure it rejects
-            // with the MQTT exception.
+            // with the MQTT exception, as it does when no service is attached.
             service.subscribeTopic(topic, qos, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
@@ -160,6 +162,8 @@ public class RnMqttModule extends ReactContextBaseJavaModule {
                     promise.reject(exception);
                 }
             });
+        } else {
+            promise.reject(new MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED));
         }
 
     }

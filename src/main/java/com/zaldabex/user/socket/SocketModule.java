@@ -74,6 +74,8 @@ public class SocketModule extends ReactContextBaseJavaModule {
                 if (phoneCallback != null) {
                     phoneCallback.resolve(params);
                 }
+            } else if (requestCode == 120 && phoneCallback != null) {
+                phoneCallback.reject(new Exception("No phone number was picked"));
             }
         }
     };
@@ -109,7 +111,8 @@ public class SocketModule extends ReactContextBaseJavaModule {
         }
         String CHANNEL_ID = reactContext.getString(R.string.app_name) + "_trip";
 
-        if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null
+                && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, reactContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
         notificationBuilder = new NotificationCompat.Builder(reactContext, CHANNEL_ID)
@@ -144,6 +147,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
         appUpdateInfoTask.addOnFailureListener(e -> {
             e.printStackTrace();
             Log.d("Socket", "Update Error");
+            promise.reject(e);
         });
     }
 
@@ -328,12 +332,16 @@ public class SocketModule extends ReactContextBaseJavaModule {
                     public void onResult(Object result) {
                         if (result != null) {
 
-                            LinkedTreeMap response = (LinkedTreeMap) result;
-                            LinkedTreeMap data = (LinkedTreeMap) response.get("data");
-                            WritableMap params = Arguments.createMap();
-                            params.putDouble("estimated_distance", Double.parseDouble(data.get("distance").toString()));
-                            params.putDouble("estimated_time", Double.parseDouble(data.get("duration").toString()));
-                            promise.resolve(params);
+                            try {
+                                LinkedTreeMap response = (LinkedTreeMap) result;
+                                LinkedTreeMap data = (LinkedTreeMap) response.get("data");
+                                WritableMap params = Arguments.createMap();
+                                params.putDouble("estimated_distance", Double.parseDouble(data.get("distance").toString()));
+                                params.putDouble("estimated_time", Double.parseDouble(data.get("duration").toString()));
+                                promise.resolve(params);
+                            } catch (Exception ex) {
+                                promise.reject(ex);
+                            }
                         } else {
                             promise.resolve("{}");
                         }
@@ -344,12 +352,16 @@ public class SocketModule extends ReactContextBaseJavaModule {
                     @Override
                     public void onResult(Object result) {
                         if (result != null) {
-                            LinkedTreeMap response = (LinkedTreeMap) result;
-                            LinkedTreeMap data = (LinkedTreeMap) response.get("data");
-                            WritableMap params = Arguments.createMap();
-                            params.putDouble("estimated_distance", Double.parseDouble(data.get("distance").toString()));
-                            params.putDouble("estimated_time", Double.parseDouble(data.get("duration").toString()));
-                            promise.resolve(params);
+                            try {
+                                LinkedTreeMap response = (LinkedTreeMap) result;
+                                LinkedTreeMap data = (LinkedTreeMap) response.get("data");
+                                WritableMap params = Arguments.createMap();
+                                params.putDouble("estimated_distance", Double.parseDouble(data.get("distance").toString()));
+                                params.putDouble("estimated_time", Double.parseDouble(data.get("duration").toString()));
+                                promise.resolve(params);
+                            } catch (Exception ex) {
+                                promise.reject(ex);
+                            }
                         } else {
                             promise.resolve("{}");
                         }
@@ -478,8 +490,11 @@ public class SocketModule extends ReactContextBaseJavaModule {
                 Objects.requireNonNull(currentActivity);
                 ((Activity) currentActivity).startIntentSenderForResult(intent.getIntentSender(),
                         120, null, 0, 0, 0);
+            } else {
+                promise.reject(new IllegalStateException("No current activity"));
             }
         } catch (IntentSender.SendIntentException e) {
+            promise.reject(e);
         }
     }
 

@@ -613,13 +613,14 @@ public class SocketService extends Service {
     }
 
     /**
-     * Requires a non-null client; only MqttException is caught.
+     * Requires a non-null client; a thrown MqttException goes to the listener's onFailure.
      */
     public void subscribeTopic(String topicName, int qos, IMqttActionListener listener) {
         try {
             mqttClient.subscribe(topicName, qos, null, listener);
         } catch (MqttException e) {
             e.printStackTrace();
+            listener.onFailure(null, e);
         }
     }
 

@@ -19,6 +19,7 @@ import com.zaldabex.user.RunningApp;
 import com.zaldabex.user.socket.SocketService;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
@@ -119,16 +120,17 @@ public class RnMqttModuleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** As JavaScript sees it: the first answer settles the promise. */
+    /** The answer, which settles the promise once. */
     private Object isConnected() {
-        List<Object> answers = new ArrayList<>();
-        module.isConnected(new RecordingPromise() {
-            @Override
-            public void resolve(Object value) {
-                answers.add(value);
-            }
-        });
-        return answers.get(0);
+        RecordingPromise answer = new RecordingPromise();
+        module.isConnected(answer);
+        assertEquals(1, answer.settled);
+        return answer.value;
+    }
+
+    private static void assertRejectedAsNotConnected(RecordingPromise promise) {
+        assertEquals(1, promise.settled);
+        assertEquals(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED, ((MqttException) promise.error).getReasonCode());
     }
 
     @Test
@@ -191,13 +193,19 @@ public class RnMqttModuleTest {
     }
 
     @Test
-    public void refusedConnectReportsAnErrorAndRetriesAfterThirtySeconds() throws Exception {
+    public void refusedConnectReportsAnErrorRejectsSubscribesAndRetriesAfterThirtySeconds() throws Exception {
+        RecordingPromise beforeTheService = new RecordingPromise();
+        module.subscribe(userTopic, 1, beforeTheService);
+        assertRejectedAsNotConnected(beforeTheService);
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         connect("tcp://127.0.0.1:" + closedPort);
         await(() -> events("error").size() == 1);
+        RecordingPromise notConnected = new RecordingPromise();
+        module.subscribe(userTopic, 1, notConnected);
+        assertRejectedAsNotConnected(notConnected);
         idleFor(29_999);
         assertEquals(1, events("error").size());
         idleFor(1);

@@ -75,6 +75,11 @@ public class SocketModuleTest {
         shadowOf(app.activity).internalCallDispatchActivityResult(null, 120, Activity.RESULT_OK, answer);
 
         assertEquals("+15550100", ((WritableMap) promise.value).getString("phone_number"));
+
+        RecordingPromise dismissed = new RecordingPromise();
+        socket.requestPhoneNumbers(dismissed);
+        shadowOf(app.activity).internalCallDispatchActivityResult(null, 120, Activity.RESULT_CANCELED, null);
+        assertNotNull(dismissed.error);
     }
 
     @Test
@@ -130,6 +135,9 @@ public class SocketModuleTest {
         shadowOf(app.activity).receiveResult(opened.intent, shadowOf(gateway.get()).getResultCode(), shadowOf(gateway.get()).getResultIntent());
 
         assertSame(options, promise.value);
+        // Later results of other requests leave the settled promise alone.
+        shadowOf(app.activity).internalCallDispatchActivityResult(null, 7, Activity.RESULT_OK, null);
+        assertEquals(1, promise.settled);
     }
 
     @Test
