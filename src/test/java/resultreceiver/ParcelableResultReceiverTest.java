@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: a receiver written to a Parcel and read back delivers its results to the original. */
+/** A receiver written to a Parcel and read back delivers its results to the original. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelableResultReceiverTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: colours and drawables of the app's resources. */
+/** Colours and drawables of the app's resources. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCompatResourcesTest {
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: Android starts MainApplication from the manifest, then MainActivity. */
+/** Android starts MainApplication from the manifest, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: an uncaught exception shows the restart dialog; Restart sets the relaunch alarm and exits. */
+/** An uncaught exception shows the restart dialog; Restart sets the relaunch alarm and exits. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashDialogTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24: the DataDog module logs through TrackerHelper's "ReactNativeDriver" logger. */
+/** The DataDog module logs through TrackerHelper's "ReactNativeDriver" logger. */
 @RunWith(RobolectricTestRunner.class)
 public class DataDogModuleTest {
 

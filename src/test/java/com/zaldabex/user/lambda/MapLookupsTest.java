@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 3-8: the Socket module's map look-ups, through AwsUtils and the Lambda functions, or the geocoder. */
+/** The Socket module's map look-ups, through AwsUtils and the Lambda functions, or the geocoder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapLookupsTest.DeviceGeocoder.class)
 public class MapLookupsTest {

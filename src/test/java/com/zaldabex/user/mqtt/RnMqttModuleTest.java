@@ -43,7 +43,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 18-23: RnMqtt and SocketService against the loopback broker (system property mqtt.port). */
+/** RnMqtt and SocketService against the loopback broker (system property mqtt.port). */
 @RunWith(RobolectricTestRunner.class)
 public class RnMqttModuleTest {
     private static final String BROKER = "tcp://127.0.0.1:" + Integer.getInteger("mqtt.port");

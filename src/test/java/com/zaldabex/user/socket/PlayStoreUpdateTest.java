@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: checkForPlayStoreUpdate against Play Core's own FakeAppUpdateManager in place of the store. */
+/** checkForPlayStoreUpdate against Play Core's own FakeAppUpdateManager in place of the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayStoreUpdateTest.ShadowAppUpdateManagerFactory.class)
 public class PlayStoreUpdateTest {

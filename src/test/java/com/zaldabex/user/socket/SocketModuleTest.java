@@ -39,7 +39,7 @@ import java.util.List;
 
 import paymentgateway.PaymentGatewayActivity;
 
-/** Jobs 9, 10 and 12-17: the "Socket" module as JavaScript calls it, with MainActivity running. */
+/** The "Socket" module as JavaScript calls it, with MainActivity running. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketModuleTest {
     private RunningApp app;

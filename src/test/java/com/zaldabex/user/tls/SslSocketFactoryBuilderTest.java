@@ -20,7 +20,7 @@ import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
-/** Job 25: a client factory presenting the key of a keystore (alias "aws") like the app's iot-cert.keystore. */
+/** A client factory presenting the key of a keystore (alias "aws") like the app's iot-cert.keystore. */
 public class SslSocketFactoryBuilderTest {
     private static final String KEYSTORE = "/tls/iot-cert.keystore";
 
