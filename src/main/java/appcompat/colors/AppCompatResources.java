@@ -13,6 +13,8 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -58,7 +60,7 @@ public final class AppCompatResources {
         // ContextCompat handles it.
         if (cl == null) {
             // Not inflated here; fall back to the compat lookup.
-            return androidx.core.content.ContextCompat.getColorStateList(context, resId);
+            return ContextCompat.getColorStateList(context, resId);
         }
 
         addToCache(context, resId, cl);
@@ -117,7 +119,7 @@ public final class AppCompatResources {
         final Resources r = context.getResources();
         final XmlResourceParser xmlParser = r.getXml(resId);
         try {
-            return androidx.core.content.res.ColorStateListInflaterCompat.createFromXml(r, xmlParser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, xmlParser, context.getTheme());
         } catch (Exception e) {
             Log.e(TAG, "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

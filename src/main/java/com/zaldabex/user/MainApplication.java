@@ -13,11 +13,14 @@ import com.dispatchbooboocab.user.R;
 import com.facebook.react.bridge.JSIModulePackage;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.soloader.SoLoader;
+import com.masteratul.exceptionhandler.NativeExceptionHandlerIfc;
 import com.masteratul.exceptionhandler.ReactNativeExceptionHandlerModule;
+import com.microsoft.codepush.react.CodePush;
 import com.swmansion.reanimated.ReanimatedJSIModulePackage;
 import com.zaldabex.user.mqtt.MqttPackage;
 import com.zaldabex.user.socket.SocketReactPackage;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
@@ -59,7 +62,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
 
         @Override
         protected String getJSBundleFile() {
-          return com.microsoft.codepush.react.CodePush.getJSBundleFile();
+          return CodePush.getJSBundleFile();
         }
 
         @Override
@@ -97,7 +100,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
    * Crash handler that shows a message with a single Restart button, which schedules a relaunch
    * and then ends the process.
    */
-  class NativeExceptionHandlerIml implements com.masteratul.exceptionhandler.NativeExceptionHandlerIfc {
+  class NativeExceptionHandlerIml implements NativeExceptionHandlerIfc {
     @Override
     public void handleNativeException(Thread thread, Throwable throwable, Thread.UncaughtExceptionHandler exceptionHandler) {
       // A null throwable or a null message leaves only the restart sentence; otherwise the message
@@ -114,7 +117,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
       if (Looper.myLooper() == null) {
         Looper.prepare();
       }
-      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity != null ? activity : MainApplication.this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity != null ? activity : MainApplication.this);
       builder.setTitle("Unexpected error occurred");
       builder.setMessage(dialogMsg);
       builder.setCancelable(false);

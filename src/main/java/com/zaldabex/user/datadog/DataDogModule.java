@@ -2,6 +2,7 @@ package com.zaldabex.user.datadog;
 
 import android.content.pm.PackageManager;
 
+import com.datadog.android.log.Logger;
 import com.dispatchbooboocab.user.R;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -13,7 +14,7 @@ public class DataDogModule extends ReactContextBaseJavaModule {
 
     // Android Context
     private final ReactApplicationContext reactContext;
-    private com.datadog.android.log.Logger dataDogLogger;
+    private Logger dataDogLogger;
 
     public DataDogModule(ReactApplicationContext reactContext) throws PackageManager.NameNotFoundException {
         super(reactContext);

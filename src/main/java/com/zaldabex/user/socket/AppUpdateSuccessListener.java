@@ -4,20 +4,23 @@ import android.content.IntentSender;
 import android.util.Log;
 
 import com.facebook.react.bridge.Promise;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.tasks.OnSuccessListener;
 
-class AppUpdateSuccessListener implements com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo> {
+class AppUpdateSuccessListener implements OnSuccessListener<AppUpdateInfo> {
     Promise promise;
-    com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
+    AppUpdateManager appUpdateManager;
     SocketModule module;
 
-    AppUpdateSuccessListener(SocketModule module, Promise promise, com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager) {
+    AppUpdateSuccessListener(SocketModule module, Promise promise, AppUpdateManager appUpdateManager) {
         this.module = module;
         this.promise = promise;
         this.appUpdateManager = appUpdateManager;
     }
 
     @Override
-    public void onSuccess(final com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
+    public void onSuccess(final AppUpdateInfo appUpdateInfo) {
         // Resolves with the availability code; 2 means an update is available
         promise.resolve(appUpdateInfo.updateAvailability());
         if (appUpdateInfo.updateAvailability() == 2) {

@@ -33,9 +33,14 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.zaldabex.user.ActivityResultHandler;
@@ -44,6 +49,8 @@ import com.zaldabex.user.lambda.AwsUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import com.datadog.android.Datadog;
+import com.datadog.android.DatadogConfig;
 import com.datadog.android.log.Logger;
 
 import java.security.MessageDigest;
@@ -137,10 +144,10 @@ public class SocketModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkForPlayStoreUpdate(Promise promise) {
-        final com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(reactContext);
+        final AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(reactContext);
 
         // Ask the store for the current update info
-        com.google.android.play.core.tasks.Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         Log.d("Socket", "Checking for updates");
 
         appUpdateInfoTask.addOnSuccessListener(new AppUpdateSuccessListener(this, promise, appUpdateManager));
@@ -478,12 +485,12 @@ public class SocketModule extends ReactContextBaseJavaModule {
     public void requestPhoneNumbers(Promise promise) {
         this.phoneCallback = promise;
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(reactContext);
-        builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
+        builder.addApi(Auth.CREDENTIALS_API);
         GoogleApiClient mCredentialsApiClient = builder.build();
         HintRequest hintRequest = new HintRequest.Builder()
                 .setPhoneNumberIdentifierSupported(true)
                 .build();
-        PendingIntent intent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(mCredentialsApiClient, hintRequest);
+        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(mCredentialsApiClient, hintRequest);
         try {
             Activity currentActivity = reactContext.getCurrentActivity();
             if (currentActivity != null) {
@@ -501,12 +508,12 @@ public class SocketModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setDataDogLogger() throws PackageManager.NameNotFoundException {
 
-        com.datadog.android.DatadogConfig.Builder configBuilder = new com.datadog.android.DatadogConfig.Builder("DATADOG_CLIENT_TOKEN", "ReactNativeUser", UUID.randomUUID());
+        DatadogConfig.Builder configBuilder = new DatadogConfig.Builder("DATADOG_CLIENT_TOKEN", "ReactNativeUser", UUID.randomUUID());
         configBuilder.setLogsEnabled(true);
         configBuilder.setServiceName("ReactNativeUser");
-        com.datadog.android.DatadogConfig config = configBuilder.build();
-        com.datadog.android.Datadog.initialize(reactContext, config);
-        com.datadog.android.Datadog.setVerbosity(3);
+        DatadogConfig config = configBuilder.build();
+        Datadog.initialize(reactContext, config);
+        Datadog.setVerbosity(3);
         Logger.Builder loggerBuilder = new Logger.Builder();
         loggerBuilder.setNetworkInfoEnabled(true);
         loggerBuilder.setLogcatLogsEnabled(true);
@@ -553,7 +560,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
 
     }
 
-    final void showAlertForUpdate(final com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager) {
+    final void showAlertForUpdate(final AppUpdateManager appUpdateManager) {
         if (reactContext != null && reactContext.getCurrentActivity() != null
                 && !reactContext.getCurrentActivity().isFinishing()
                 && !reactContext.getCurrentActivity().isDestroyed()) {

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.dispatchbooboocab.user.R;
 
+import com.datadog.android.Datadog;
+import com.datadog.android.DatadogConfig;
 import com.datadog.android.log.Logger;
 
 import java.util.HashMap;
@@ -24,13 +26,13 @@ public class TrackerHelper {
         // Built on the first call only. Later calls return the same instance, and the context
         // passed to them is not used.
         if (tracker == null) {
-            final com.datadog.android.DatadogConfig.Builder appConfig =
-                    new com.datadog.android.DatadogConfig.Builder("YOUR_CLIENT_TOKEN", "ReactNativeDriver", UUID.randomUUID());
+            final DatadogConfig.Builder appConfig =
+                    new DatadogConfig.Builder("YOUR_CLIENT_TOKEN", "ReactNativeDriver", UUID.randomUUID());
             appConfig.setLogsEnabled(true);
             appConfig.setServiceName("ReactNativeDriver");
 
-            com.datadog.android.Datadog.initialize(context, appConfig.build());
-            com.datadog.android.Datadog.setVerbosity(3);
+            Datadog.initialize(context, appConfig.build());
+            Datadog.setVerbosity(3);
 
             Logger.Builder builder = new Logger.Builder();
             builder.setNetworkInfoEnabled(true);
