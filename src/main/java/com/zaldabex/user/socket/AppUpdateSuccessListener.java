@@ -6,6 +6,9 @@ import android.util.Log;
 import com.facebook.react.bridge.Promise;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnSuccessListener;
 
 class AppUpdateSuccessListener implements OnSuccessListener<AppUpdateInfo> {
@@ -21,20 +24,20 @@ class AppUpdateSuccessListener implements OnSuccessListener<AppUpdateInfo> {
 
     @Override
     public void onSuccess(final AppUpdateInfo appUpdateInfo) {
-        // Resolves with the availability code; 2 means an update is available
+        // Resolves with the availability code
         promise.resolve(appUpdateInfo.updateAvailability());
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             Log.d("Socket", "Update available");
             try {
-                // Flexible flow (0) when it is allowed, otherwise immediate (1)
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, !appUpdateInfo.isUpdateTypeAllowed(0) ? 1 : 0, SocketModule.reactContext.getCurrentActivity(), 101);
+                // Flexible flow when it is allowed, otherwise immediate
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, !appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE, SocketModule.reactContext.getCurrentActivity(), 101);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
 
             appUpdateManager.registerListener(new InstallStateListener(this));
-        } else if (appUpdateInfo.installStatus() == 11) {
-            // 11: the update is already downloaded
+        } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+            // The update is already downloaded
             module.showAlertForUpdate(appUpdateManager);
         }
     }

@@ -169,19 +169,19 @@ public class SocketModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void dataDogLog(String loggerType, @Nullable final ReadableMap log, int logType) {
         switch (logType) {
-            case 6:
+            case Log.ERROR:
                 dataDogLogger.e(loggerType, null, log.toHashMap());
                 break;
-            case 5:
+            case Log.WARN:
                 dataDogLogger.w(loggerType, null, log.toHashMap());
                 break;
-            case 4:
+            case Log.INFO:
                 dataDogLogger.i(loggerType, null, log.toHashMap());
                 break;
-            case 3:
+            case Log.DEBUG:
                 dataDogLogger.d(loggerType, null, log.toHashMap());
                 break;
-            case 2:
+            case Log.VERBOSE:
                 dataDogLogger.v(loggerType, null, log.toHashMap());
                 break;
         }
@@ -513,7 +513,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
         configBuilder.setServiceName("ReactNativeUser");
         DatadogConfig config = configBuilder.build();
         Datadog.initialize(reactContext, config);
-        Datadog.setVerbosity(3);
+        Datadog.setVerbosity(Log.DEBUG);
         Logger.Builder loggerBuilder = new Logger.Builder();
         loggerBuilder.setNetworkInfoEnabled(true);
         loggerBuilder.setLogcatLogsEnabled(true);

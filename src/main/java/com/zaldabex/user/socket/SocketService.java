@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -128,10 +129,10 @@ public class SocketService extends Service {
             mainHandler.removeCallbacks(reconnectRunnable);
             CallerLogger.logError("Reconnecting in " + ((millis == 0 ? 30 * 1000 : millis)) + " Milli Seconds");
             mainHandler.postDelayed(reconnectRunnable, millis == 0 ? 30 * 1000 : millis);
-            logEvent("MQTT_RETRY_SET", "Reconnecting in " + ((millis == 0 ? 30 * 1000 : millis)) / 1000 + " Seconds", 4);
+            logEvent("MQTT_RETRY_SET", "Reconnecting in " + ((millis == 0 ? 30 * 1000 : millis)) / 1000 + " Seconds", Log.INFO);
             PingingMqttClient.setInterval(3);
         } else {
-            logEvent("MQTT_RETRY_ALREADY_SET", "Already Retry Set", 5);
+            logEvent("MQTT_RETRY_ALREADY_SET", "Already Retry Set", Log.WARN);
         }
 
     }
@@ -148,7 +149,7 @@ public class SocketService extends Service {
                         // every connect, including automatic reconnects.
                         PingingMqttClient.setInterval(2);
                         CallerLogger.logError("MQTT : Success" + clientId);
-                        logEvent("MQTT_CONNECTED", "Connected For " + (counter + 1) + " time.", 4);
+                        logEvent("MQTT_CONNECTED", "Connected For " + (counter + 1) + " time.", Log.INFO);
                         CallerLogger.logError("MQTT : Connected For " + (counter + 1) + " time." + clientId);
                         if (mqttClient != null) {
                             handleConnected();
@@ -166,9 +167,9 @@ public class SocketService extends Service {
                         CallerLogger.logError("MQTT : " + message);
                         emitDisconnectEvent();
                         if (isNetworkAvailable()) {
-                            logEvent("MQTT_CONNECTION_LOST", message, 6);
+                            logEvent("MQTT_CONNECTION_LOST", message, Log.ERROR);
                         } else {
-                            logEvent("MQTT_DISCONNECTED", "Disconnected due to Network with message : " + message, 5);
+                            logEvent("MQTT_DISCONNECTED", "Disconnected due to Network with message : " + message, Log.WARN);
                         }
                         // Once five connects have completed, a lost connection tears the client
                         // down and stops the service instead of retrying. Before that, it retries
@@ -236,25 +237,25 @@ public class SocketService extends Service {
                     String wakeLockTag = "MqttService.client." + mqttClient
                         .getClientComms().getClient().getClientId();
 
-                    logEvent("MQTT_PING_SEND", "Sending Ping", 4);
+                    logEvent("MQTT_PING_SEND", "Sending Ping", Log.INFO);
 
                     try {
                         mqttClient.sendPingRequest();
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        logEvent("MQTT_PING_SEND_EXCEPTION", exception.getMessage(), 6);
+                        logEvent("MQTT_PING_SEND_EXCEPTION", exception.getMessage(), Log.ERROR);
                     }
                     // Removing before posting keeps at most one pending ping.
                     mainHandler.removeCallbacks(pingRunnable);
                     mainHandler.postDelayed(pingRunnable,
                         10 * 1000);
                 } else {
-                    logEvent("MQTT_NOT_CONNECT_PING", "Client not connected while sending Ping", 5);
+                    logEvent("MQTT_NOT_CONNECT_PING", "Client not connected while sending Ping", Log.WARN);
                     scheduleReconnect(30 * 1000);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
-                logEvent("PingGenerateException", exception.getMessage(), 6);
+                logEvent("PingGenerateException", exception.getMessage(), Log.ERROR);
                 mainHandler.removeCallbacks(pingRunnable);
                 mainHandler.postDelayed(pingRunnable, 10 * 1000);
             }
@@ -291,7 +292,7 @@ public class SocketService extends Service {
             .getClientComms()
             .isClosed() == false) {
             CallerLogger.logError("MQTT trying to connect! ");
-            logEvent("MQTT_TRYING_CONNECT", "Trying to Connect MQTT", 4);
+            logEvent("MQTT_TRYING_CONNECT", "Trying to Connect MQTT", Log.INFO);
             CallerLogger.logError("MQTT Client state : " + mqttClient.isConnected());
             if (isNetworkAvailable()) {
                 if (!mqttClient.isConnected()) {
@@ -327,7 +328,7 @@ public class SocketService extends Service {
                                         CallerLogger.logError(
                                             "MQTT : Failed to connect to: " + exception
                                                 .getMessage());
-                                        logEvent("MQTT_CONNECT_FAILURE", getStackTraceString(exception), 6);
+                                        logEvent("MQTT_CONNECT_FAILURE", getStackTraceString(exception), Log.ERROR);
                                     }
 
                                 });
@@ -337,21 +338,21 @@ public class SocketService extends Service {
                             // 3 would make scheduleReconnect skip the retry.
                             PingingMqttClient.setInterval(1);
                             scheduleReconnect(30 * 1000);
-                            logEvent("MQTT_CONNECT_EXCEPTION", e.getMessage(), 6);
+                            logEvent("MQTT_CONNECT_EXCEPTION", e.getMessage(), Log.ERROR);
                             WritableMap map = Arguments.createMap();
                             map.putString("clent_id", clientId);
                             RnMqttModule.emitDeviceEvent("error", map);
                             e.printStackTrace();
                         }
                     } else {
-                        logEvent("MQTT_CONNECT_IN_PROGRESS", "Connect Already In Progress", 5);
+                        logEvent("MQTT_CONNECT_IN_PROGRESS", "Connect Already In Progress", Log.WARN);
                     }
                 } else {
-                    logEvent("MQTT_ALREADY_CONNECTED", "Tried Connecting Mqtt while already connected", 5);
+                    logEvent("MQTT_ALREADY_CONNECTED", "Tried Connecting Mqtt while already connected", Log.WARN);
                 }
 
             } else {
-                logEvent("MQTT_NO_NETWORK", "MQTT Network is not there on connection", 4);
+                logEvent("MQTT_NO_NETWORK", "MQTT Network is not there on connection", Log.INFO);
                 // This sets 1 before scheduling so the retry is not swallowed by the 3 guard.
                 PingingMqttClient.setInterval(1);
                 // With no network the retry comes after 5 s instead of the 30 s used for broker
@@ -485,7 +486,7 @@ public class SocketService extends Service {
             e.printStackTrace();
         }
         String message = buildWillPayload().toString();
-        logEvent("Setting_Will", message, 4);
+        logEvent("Setting_Will", message, Log.INFO);
         CallerLogger.logError("MQTT : Will is " + message);
         // The will goes to "disconnect" with QoS 1 and is not retained. Unlike the notice in
         // disconnectClient, its company id is sent unchanged.
@@ -574,7 +575,7 @@ public class SocketService extends Service {
                 }
 
             } catch (Exception exception) {
-                logEvent("MQTT_INIT_ERROR", exception.getMessage(), 6);
+                logEvent("MQTT_INIT_ERROR", exception.getMessage(), Log.ERROR);
                 scheduleReconnect(5 * 1000);
                 exception.printStackTrace();
             }
@@ -639,7 +640,7 @@ public class SocketService extends Service {
                 new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken asyncActionToken) {
-                        logEvent("SubscribedTopics", "Subscribed MQTT Topics", 4);
+                        logEvent("SubscribedTopics", "Subscribed MQTT Topics", Log.INFO);
                         CallerLogger.logError("MQTT : Subscribed!" + subscribedTopic);
                     }
 
@@ -647,12 +648,12 @@ public class SocketService extends Service {
                     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         String exceptionMessage = getStackTraceString(exception);
                         CallerLogger.logError("MQTT : Subscribe Failed : " + exceptionMessage);
-                        logEvent("SubscribeTopicsFailed", exceptionMessage, 6);
+                        logEvent("SubscribeTopicsFailed", exceptionMessage, Log.ERROR);
                     }
                 });
         } catch (MqttException e) {
             CallerLogger.logError("MQTT : Exception whilst subscribing");
-            logEvent("SubscribingMQTTError", e.getMessage(), 6);
+            logEvent("SubscribingMQTTError", e.getMessage(), Log.ERROR);
             e.printStackTrace();
         }
     }
@@ -683,7 +684,7 @@ public class SocketService extends Service {
         CallerLogger.logError("Service On Destroy");
         super.onDestroy();
         resetConnection();
-        logEvent("MQTT_SERVICE_DESTROYED", "Service destroyed", 4);
+        logEvent("MQTT_SERVICE_DESTROYED", "Service destroyed", Log.INFO);
         RnMqttModule.emitDeviceEvent("onDestroy", Arguments.createMap());
     }
 
@@ -691,7 +692,7 @@ public class SocketService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         CallerLogger.logError("OnStartOn Start command");
         RnMqttModule.pingService = this;
-        logEvent("MQTT_SERVICE_STARTED", "Service started", 4);
+        logEvent("MQTT_SERVICE_STARTED", "Service started", Log.INFO);
         // startForeground is called on every start command, before any connect work.
         startForegroundNotification();
         RnMqttModule.emitDeviceEvent("onStartCommand", Arguments.createMap());

@@ -32,7 +32,7 @@ public class TrackerHelper {
             appConfig.setServiceName("ReactNativeDriver");
 
             Datadog.initialize(context, appConfig.build());
-            Datadog.setVerbosity(3);
+            Datadog.setVerbosity(Log.DEBUG);
 
             Logger.Builder builder = new Logger.Builder();
             builder.setNetworkInfoEnabled(true);
@@ -67,27 +67,27 @@ public class TrackerHelper {
     }
 
     /**
-     * Ignored when the tracker has not been built or when acctionName is outside 2–6. Null is
-     * always passed as the second argument.
+     * Ignored when the tracker has not been built or when acctionName is outside Log.VERBOSE to
+     * Log.ERROR. Null is always passed as the second argument.
      */
     public static void logEvent(String eventName, HashMap<String, Object> properties, int acctionName) {
 
         if (tracker != null) {
 
             switch (acctionName) {
-                case 2:
+                case Log.VERBOSE:
                     tracker.v(eventName, null, properties);
                     break;
-                case 3:
+                case Log.DEBUG:
                     tracker.d(eventName, null, properties);
                     break;
-                case 4:
+                case Log.INFO:
                     tracker.i(eventName, null, properties);
                     break;
-                case 5:
+                case Log.WARN:
                     tracker.w(eventName, null, properties);
                     break;
-                case 6:
+                case Log.ERROR:
                     tracker.e(eventName, null, properties);
                     break;
 
