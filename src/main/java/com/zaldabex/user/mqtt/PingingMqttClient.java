@@ -14,8 +14,8 @@ import org.eclipse.paho.client.mqttv3.internal.wire.MqttPingReq;
  */
 public class PingingMqttClient extends MqttAsyncClient {
 
-    private static boolean enabled;
-    private static int interval;
+    private static boolean connecting;
+    private static int connectionState;
     private static PingingMqttClient instance;
     private static MqttCallbackExtended callback;
 
@@ -26,15 +26,16 @@ public class PingingMqttClient extends MqttAsyncClient {
         instance = this;
     }
 
-    public static void setEnabled(boolean enabled) {
-        PingingMqttClient.enabled = enabled;
+    public static void setConnecting(boolean connecting) {
+        PingingMqttClient.connecting = connecting;
     }
 
     /**
-     * Stored only for getInterval; no timing here uses it.
+     * SocketService's connection state: 0 after reset, 1 after a failed connect, 2 once connected,
+     * 3 while a reconnect is queued.
      */
-    public static void setInterval(int i) {
-        interval = i;
+    public static void setConnectionState(int state) {
+        connectionState = state;
     }
 
     /**
@@ -47,8 +48,8 @@ public class PingingMqttClient extends MqttAsyncClient {
             PingingMqttClient.callback = null;
     }
 
-    public static int getInterval() {
-        return interval;
+    public static int getConnectionState() {
+        return connectionState;
     }
 
     public static synchronized PingingMqttClient getInstance() {
@@ -59,8 +60,8 @@ public class PingingMqttClient extends MqttAsyncClient {
         return callback;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isConnecting() {
+        return connecting;
     }
 
     /**

@@ -60,8 +60,8 @@ import org.json.JSONObject;
 /**
  * Foreground service that owns one MQTT client and forwards its events to React Native through
  * RnMqttModule. The reconnect and ping loops both run on the static main-looper handler. The
- * static interval value on PingingMqttClient works as a state flag: 0 after reset, 1 after a
- * failed connect, 2 once connected, 3 while a reconnect is queued.
+ * static connection state on PingingMqttClient is 0 after reset, 1 after a failed connect, 2 once
+ * connected, 3 while a reconnect is queued.
  */
 public class SocketService extends Service {
 
@@ -125,12 +125,12 @@ public class SocketService extends Service {
         // A value of 3 means a reconnect is already queued, so this call only logs. Any other
         // value replaces the pending runnable and then sets 3, so at most one retry waits at a
         // time. A millis of 0 falls back to 30 000 ms.
-        if (PingingMqttClient.getInterval() != 3) {
+        if (PingingMqttClient.getConnectionState() != 3) {
             mainHandler.removeCallbacks(reconnectRunnable);
             CallerLogger.logError("Reconnecting in " + ((millis == 0 ? 30 * 1000 : millis)) + " Milli Seconds");
             mainHandler.postDelayed(reconnectRunnable, millis == 0 ? 30 * 1000 : millis);
             logEvent("MQTT_RETRY_SET", "Reconnecting in " + ((millis == 0 ? 30 * 1000 : millis)) / 1000 + " Seconds", Log.INFO);
-            PingingMqttClient.setInterval(3);
+            PingingMqttClient.setConnectionState(3);
         } else {
             logEvent("MQTT_RETRY_ALREADY_SET", "Already Retry Set", Log.WARN);
         }
@@ -147,7 +147,7 @@ public class SocketService extends Service {
                     public void connectComplete(boolean b, String s) {
                         // Setting 2 arms the ping loop and clears the 3 guard. This runs after
                         // every connect, including automatic reconnects.
-                        PingingMqttClient.setInterval(2);
+                        PingingMqttClient.setConnectionState(2);
                         CallerLogger.logError("MQTT : Success" + clientId);
                         logEvent("MQTT_CONNECTED", "Connected For " + (counter + 1) + " time.", Log.INFO);
                         CallerLogger.logError("MQTT : Connected For " + (counter + 1) + " time." + clientId);
@@ -176,8 +176,8 @@ public class SocketService extends Service {
                         // after 30 s. Setting 3 first also blocks any reconnect from being queued
                         // meanwhile.
                         if (counter >= 5) {
-                            if (PingingMqttClient.getInterval() != 3) {
-                                PingingMqttClient.setInterval(3);
+                            if (PingingMqttClient.getConnectionState() != 3) {
+                                PingingMqttClient.setConnectionState(3);
                                 // Reset and stop are posted to the main looper rather than run on
                                 // the client's callback thread. resetConnection clears every
                                 // queued runnable on that handler.
@@ -232,7 +232,7 @@ public class SocketService extends Service {
                 if (mqttClient != null && mqttClient
                     .getClientComms() != null && !mqttClient
                     .getClientComms()
-                    .isClosed() && mqttClient.isConnected() && PingingMqttClient.getInterval() == 2) {
+                    .isClosed() && mqttClient.isConnected() && PingingMqttClient.getConnectionState() == 2) {
                     CallerLogger.logError("MQTT : sending ping");
                     String wakeLockTag = "MqttService.client." + mqttClient
                         .getClientComms().getClient().getClientId();
@@ -278,7 +278,7 @@ public class SocketService extends Service {
         disconnectClient();
         // Resetting to 0 after disconnecting clears the 3 guard. removeCallbacksAndMessages(null)
         // drops both the ping and the reconnect.
-        PingingMqttClient.setInterval(0);
+        PingingMqttClient.setConnectionState(0);
         mainHandler.removeCallbacksAndMessages(null);
     }
 
@@ -296,8 +296,8 @@ public class SocketService extends Service {
             CallerLogger.logError("MQTT Client state : " + mqttClient.isConnected());
             if (isNetworkAvailable()) {
                 if (!mqttClient.isConnected()) {
-                    // A true isEnabled() is treated as a connect already in progress.
-                    if (!PingingMqttClient.isEnabled()) {
+                    // A true isConnecting() means a connect is already in progress.
+                    if (!PingingMqttClient.isConnecting()) {
                         try {
                             mqttClient.connect(buildConnectOptions(), null,
                                 new IMqttActionListener() {
@@ -305,7 +305,7 @@ public class SocketService extends Service {
                                     public void onSuccess(IMqttToken asyncActionToken) {
                                         CallerLogger.logError("MQTT : Connected On Connect Callback: ");
 
-                                        PingingMqttClient.setEnabled(false);
+                                        PingingMqttClient.setConnecting(false);
                                     }
 
                                     @Override
@@ -315,10 +315,10 @@ public class SocketService extends Service {
                                         // This sets 1 before scheduling, so the guard in
                                         // scheduleReconnect, which skips on 3, lets this retry
                                         // through.
-                                        PingingMqttClient.setInterval(1);
+                                        PingingMqttClient.setConnectionState(1);
                                         scheduleReconnect(30 * 1000);
 
-                                        PingingMqttClient.setEnabled(false);
+                                        PingingMqttClient.setConnecting(false);
 
                                         WritableMap map = Arguments.createMap();
                                         map.putString("clent_id", clientId);
@@ -333,10 +333,10 @@ public class SocketService extends Service {
 
                                 });
                         } catch (Exception e) {
-                            PingingMqttClient.setEnabled(false);
+                            PingingMqttClient.setConnecting(false);
                             // This sets 1 for the same reason as the failure listener: a leftover
                             // 3 would make scheduleReconnect skip the retry.
-                            PingingMqttClient.setInterval(1);
+                            PingingMqttClient.setConnectionState(1);
                             scheduleReconnect(30 * 1000);
                             logEvent("MQTT_CONNECT_EXCEPTION", e.getMessage(), Log.ERROR);
                             WritableMap map = Arguments.createMap();
@@ -354,7 +354,7 @@ public class SocketService extends Service {
             } else {
                 logEvent("MQTT_NO_NETWORK", "MQTT Network is not there on connection", Log.INFO);
                 // This sets 1 before scheduling so the retry is not swallowed by the 3 guard.
-                PingingMqttClient.setInterval(1);
+                PingingMqttClient.setConnectionState(1);
                 // With no network the retry comes after 5 s instead of the 30 s used for broker
                 // failures.
                 scheduleReconnect(5 * 1000);
@@ -671,7 +671,7 @@ public class SocketService extends Service {
     @Override
     public void onCreate() {
         CallerLogger.logError("OnStartOnCreate");
-        PingingMqttClient.setEnabled(false);
+        PingingMqttClient.setConnecting(false);
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         } else {
