@@ -129,13 +129,13 @@ public class AwsUtils {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public void requestGeocodeAWS(String address, String latlng, String components, String key, AwsUtils.onLambdaResult callback) {
+    public void requestGeocodeAWS(String placeId, String address, String provider, String companyId, AwsUtils.onLambdaResult callback) {
 
         if (asyncTaskForGeocodeDetail != null) {
             asyncTaskForGeocodeDetail.cancel(true);
         }
-        // GeocodeDetail takes key before components, the reverse of this method's parameter order.
-        GeocodeDetail geocodeDetail = new GeocodeDetail(address, latlng, key, components);
+        // GeocodeDetail takes companyId before provider, the reverse of this method's parameter order.
+        GeocodeDetail geocodeDetail = new GeocodeDetail(placeId, address, companyId, provider);
         asyncTaskForGeocodeDetail = new AsyncTask<GeocodeDetail, Void, Object>() {
             @Override
             protected Object doInBackground(GeocodeDetail... params) {
@@ -245,12 +245,12 @@ public class AwsUtils {
      * Takes primitive doubles, so unlike the other requests its coordinates can never be null.
      */
     @SuppressLint("StaticFieldLeak")
-    public void requestPlacesAWS(double latitude, double longitude, String phrase, String region, String categories, AwsUtils.onLambdaResult callback) {
+    public void requestPlacesAWS(double latitude, double longitude, String keyword, String companyId, String country, AwsUtils.onLambdaResult callback) {
 
         if (asyncTaskForPlaces != null) {
             asyncTaskForPlaces.cancel(true);
         }
-        PlaceDetail placeDetail = new PlaceDetail(String.valueOf(latitude), String.valueOf(longitude), phrase, region, categories);
+        PlaceDetail placeDetail = new PlaceDetail(String.valueOf(latitude), String.valueOf(longitude), keyword, companyId, country);
         // The request body is logged as JSON before the task starts.
         Log.d("Params", new Gson().toJson(placeDetail));
         asyncTaskForPlaces = new AsyncTask<PlaceDetail, Void, Object>() {

@@ -67,14 +67,14 @@ public class TrackerHelper {
     }
 
     /**
-     * Ignored when the tracker has not been built or when acctionName is outside Log.VERBOSE to
+     * Ignored when the tracker has not been built or when logType is outside Log.VERBOSE to
      * Log.ERROR. Null is always passed as the second argument.
      */
-    public static void logEvent(String eventName, HashMap<String, Object> properties, int acctionName) {
+    public static void logEvent(String eventName, HashMap<String, Object> properties, int logType) {
 
         if (tracker != null) {
 
-            switch (acctionName) {
+            switch (logType) {
                 case Log.VERBOSE:
                     tracker.v(eventName, null, properties);
                     break;

@@ -11,15 +11,15 @@ import java.security.cert.X509Certificate;
  */
 public final class KeyStoreUtils {
     /**
-     * Loads the stream with the password, then copies the entry aliased by file into a fresh
+     * Loads the stream with the password, then copies the entry under alias into a fresh
      * store. Returns null on any failure, including a null password.
      */
-    public static KeyStore createKeyStore(String file, InputStream keyStoreStream, String password) {
+    public static KeyStore createKeyStore(String alias, InputStream keyStoreStream, String password) {
         KeyStore keyStore = null;
         try {
             keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(keyStoreStream, password.toCharArray());
-            return rebuildKeyStore(keyStore, file, password);
+            return rebuildKeyStore(keyStore, alias, password);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -27,17 +27,17 @@ public final class KeyStoreUtils {
         return null;
     }
 
-    private static KeyStore rebuildKeyStore(KeyStore ks, String file, String password) {
+    private static KeyStore rebuildKeyStore(KeyStore ks, String alias, String password) {
         KeyStore keyStore = null;
         try {
             keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading null creates an empty store.
             keyStore.load(null);
 
-            // The file argument is the alias for both the key and the certificate, and the store
-            // password also opens the key.
-            Key privateKey = ks.getKey(file, password.toCharArray());
-            X509Certificate certificate = (X509Certificate) ks.getCertificate(file);
+            // The alias names both the key and the certificate, and the store password also opens
+            // the key.
+            Key privateKey = ks.getKey(alias, password.toCharArray());
+            X509Certificate certificate = (X509Certificate) ks.getCertificate(alias);
 
             keyStore.setCertificateEntry("cert-alias", certificate);
             Certificate[] certificates = new Certificate[1];
