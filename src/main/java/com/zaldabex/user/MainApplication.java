@@ -89,9 +89,8 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     setTheme(R.style.AppTheme);
     SoLoader.init(/* context */ this, false);
     initReactInstance(this, getReactNativeHost().getReactInstanceManager());
-    NativeExceptionHandlerIml nativeExceptionHandlerIml = new NativeExceptionHandlerIml();
     // Native crashes are routed to the restart dialog handler defined below.
-    ReactNativeExceptionHandlerModule.setNativeExceptionHandler(nativeExceptionHandlerIml);
+    ReactNativeExceptionHandlerModule.setNativeExceptionHandler(new NativeExceptionHandlerIml());
 
   }
 

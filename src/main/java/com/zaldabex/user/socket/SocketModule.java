@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
-import android.location.Geocoder;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -77,7 +76,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
                 WritableMap params = Arguments.createMap();
                 Objects.requireNonNull(credential);
-                params.putString("phone_number", (credential).getId());
+                params.putString("phone_number", credential.getId());
                 if (phoneCallback != null) {
                     phoneCallback.resolve(params);
                 }
@@ -102,7 +101,6 @@ public class SocketModule extends ReactContextBaseJavaModule {
 
 
     public static void sendNotification(Intent intent) {
-        NotificationCompat.Builder notificationBuilder = null;
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(reactContext);
         NotificationManager notificationManager = (NotificationManager) reactContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -122,7 +120,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
                 && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, reactContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
-        notificationBuilder = new NotificationCompat.Builder(reactContext, CHANNEL_ID)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(reactContext, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_notification_icon)
                 .setContentTitle(reactContext.getString(R.string.app_name))
                 .setContentText(reactContext.getString(R.string.app_name))
@@ -162,7 +160,6 @@ public class SocketModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void compress(String imageUrl, Promise promise) {
         Log.d("Socket", "imageUrl" + imageUrl);
-        WritableMap params = Arguments.createMap();
         promise.resolve(imageUrl);
     }
 
@@ -228,8 +225,6 @@ public class SocketModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getAddressFromlatlong(double lat, double lng, String locale, Promise promise) {
-        final Geocoder geocoder = new Geocoder(reactContext);
-
         try {
             awsUtils.requestRevesedGeocodeAWS(lat, lng, locale, new AwsUtils.onLambdaResult() {
                 @Override
@@ -440,7 +435,6 @@ public class SocketModule extends ReactContextBaseJavaModule {
     }
 
     public void launchStartIntentForAndroidQAndLater(Context context, Intent startIntent) {
-        NotificationCompat.Builder notificationBuilder = null;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
@@ -449,7 +443,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
             if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
                 notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
             }
-            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_notification_icon)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.app_name))
@@ -494,8 +488,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
         try {
             Activity currentActivity = reactContext.getCurrentActivity();
             if (currentActivity != null) {
-                Objects.requireNonNull(currentActivity);
-                ((Activity) currentActivity).startIntentSenderForResult(intent.getIntentSender(),
+                currentActivity.startIntentSenderForResult(intent.getIntentSender(),
                         120, null, 0, 0, 0);
             } else {
                 promise.reject(new IllegalStateException("No current activity"));

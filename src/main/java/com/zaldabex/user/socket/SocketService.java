@@ -42,8 +42,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.UnrecoverableKeyException;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.Objects;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -186,12 +184,6 @@ public class SocketService extends Service {
                                     public void run() {
                                         resetConnection();
                                         stopServiceSelf();
-                                        new Handler().postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-
-                                            }
-                                        }, 30000);
                                     }
                                 });
                             }
@@ -234,8 +226,6 @@ public class SocketService extends Service {
                     .getClientComms()
                     .isClosed() && mqttClient.isConnected() && PingingMqttClient.getConnectionState() == 2) {
                     CallerLogger.logError("MQTT : sending ping");
-                    String wakeLockTag = "MqttService.client." + mqttClient
-                        .getClientComms().getClient().getClientId();
 
                     logEvent("MQTT_PING_SEND", "Sending Ping", Log.INFO);
 
@@ -288,9 +278,9 @@ public class SocketService extends Service {
         // Only an existing client with open comms is connected here. Otherwise initClient fetches
         // or builds one and calls back into this method.
         if (mqttClient != null && mqttClient
-            .getClientComms() != null && mqttClient
+            .getClientComms() != null && !mqttClient
             .getClientComms()
-            .isClosed() == false) {
+            .isClosed()) {
             CallerLogger.logError("MQTT trying to connect! ");
             logEvent("MQTT_TRYING_CONNECT", "Trying to Connect MQTT", Log.INFO);
             CallerLogger.logError("MQTT Client state : " + mqttClient.isConnected());
@@ -419,14 +409,6 @@ public class SocketService extends Service {
                     jsonObject.put("service_type",
                         TextUtils.isEmpty(serviceType) ? ""
                             : serviceType.replaceAll("\\[", "").replaceAll("]", ""));
-                    Map<String, String> jsonMap = new HashMap<String, String>();
-                    Iterator<String> iter = jsonObject.keys();
-                    while (iter.hasNext()) {
-                        String key = iter.next();
-                        String value = jsonObject.optString(key);
-                        jsonMap.put(key, value);
-                    }
-
                     // The notice goes to "disconnect" when live and to "local_disconnect"
                     // otherwise. It is sent with QoS 0, so the broker does not confirm it; waiting
                     // (up to 5000 ms) until it is written keeps the forced disconnect from dropping it.
@@ -597,8 +579,6 @@ public class SocketService extends Service {
         try {
             if (mqttClient != null && mqttClient
                 .isConnected()) {
-                MqttMessage mqttMessage = new MqttMessage();
-                mqttMessage.setPayload(message.getBytes());
                 CallerLogger.logDebug("MQTT" , "Message Sending to " + topic);
                 mqttClient.publish(topic, message.getBytes(), 0, false);
                 return true;
