@@ -25,7 +25,7 @@ public class AwsUtils {
     private AsyncTask<DirectionDetail, Void, Object> asyncTaskForDirection;
     private AsyncTask<PlaceDetail, Void, Object> asyncTaskForPlaces;
     private AsyncTask<DirectionDetail, Void, Object> asyncTaskForDistance;
-    private AsyncTask<RevesedGeocodeDetail, Void, Object> asyncTaskForRevesedGeocode;
+    private AsyncTask<ReverseGeocodeDetail, Void, Object> asyncTaskForReverseGeocode;
     private AsyncTask<GeocodeDetail, Void, Object> asyncTaskForGeocodeDetail;
 
     public AwsUtils(Context context) {
@@ -283,15 +283,15 @@ public class AwsUtils {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public void requestRevesedGeocodeAWS(Double latitude, Double longitude, String region, AwsUtils.onLambdaResult callback) {
+    public void requestReverseGeocodeAWS(Double latitude, Double longitude, String region, AwsUtils.onLambdaResult callback) {
 
-        if (asyncTaskForRevesedGeocode != null) {
-            asyncTaskForRevesedGeocode.cancel(true);
+        if (asyncTaskForReverseGeocode != null) {
+            asyncTaskForReverseGeocode.cancel(true);
         }
-        RevesedGeocodeDetail revesedGeocodeDetail = new RevesedGeocodeDetail(String.valueOf(latitude), String.valueOf(longitude), region);
-        asyncTaskForRevesedGeocode = new AsyncTask<RevesedGeocodeDetail, Void, Object>() {
+        ReverseGeocodeDetail reverseGeocodeDetail = new ReverseGeocodeDetail(String.valueOf(latitude), String.valueOf(longitude), region);
+        asyncTaskForReverseGeocode = new AsyncTask<ReverseGeocodeDetail, Void, Object>() {
             @Override
-            protected Object doInBackground(RevesedGeocodeDetail... params) {
+            protected Object doInBackground(ReverseGeocodeDetail... params) {
                 try {
                     return placeSearchInterface.ReverseGeocodeApi(params[0]);
                 } catch (LambdaFunctionException lfe) {
@@ -315,7 +315,7 @@ public class AwsUtils {
             }
         };
 
-        asyncTaskForRevesedGeocode.execute(revesedGeocodeDetail);
+        asyncTaskForReverseGeocode.execute(reverseGeocodeDetail);
     }
 
     /**

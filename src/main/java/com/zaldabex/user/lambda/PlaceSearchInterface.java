@@ -18,7 +18,7 @@ public interface PlaceSearchInterface {
     @LambdaFunction
     public Object OsDirectionApi(DirectionDetail request);
     @LambdaFunction
-    public Object ReverseGeocodeApi(RevesedGeocodeDetail request);
+    public Object ReverseGeocodeApi(ReverseGeocodeDetail request);
     @LambdaFunction
     public Object DistanceApi(DirectionDetail request);
     @LambdaFunction

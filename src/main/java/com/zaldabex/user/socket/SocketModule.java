@@ -226,7 +226,7 @@ public class SocketModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getAddressFromlatlong(double lat, double lng, String locale, Promise promise) {
         try {
-            awsUtils.requestRevesedGeocodeAWS(lat, lng, locale, new AwsUtils.onLambdaResult() {
+            awsUtils.requestReverseGeocodeAWS(lat, lng, locale, new AwsUtils.onLambdaResult() {
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {

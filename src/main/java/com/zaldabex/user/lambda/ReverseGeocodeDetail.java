@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Request body for ReverseGeocodeApi. Latitude and longitude stay strings as sent.
  */
-public class RevesedGeocodeDetail {
+public class ReverseGeocodeDetail {
 
     @SerializedName("latitude")
     @Expose
@@ -18,7 +18,7 @@ public class RevesedGeocodeDetail {
     @Expose
     private String region;
 
-    public RevesedGeocodeDetail(String latitude, String longitude, String region) {
+    public ReverseGeocodeDetail(String latitude, String longitude, String region) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.region = region;
