@@ -90,7 +90,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     SoLoader.init(/* context */ this, false);
     initReactInstance(this, getReactNativeHost().getReactInstanceManager());
     // Native crashes are routed to the restart dialog handler defined below.
-    ReactNativeExceptionHandlerModule.setNativeExceptionHandler(new NativeExceptionHandlerIml());
+    ReactNativeExceptionHandlerModule.setNativeExceptionHandler(new NativeExceptionHandlerImpl());
 
   }
 
@@ -99,7 +99,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
    * Crash handler that shows a message with a single Restart button, which schedules a relaunch
    * and then ends the process.
    */
-  class NativeExceptionHandlerIml implements NativeExceptionHandlerIfc {
+  class NativeExceptionHandlerImpl implements NativeExceptionHandlerIfc {
     @Override
     public void handleNativeException(Thread thread, Throwable throwable, Thread.UncaughtExceptionHandler exceptionHandler) {
       // A null throwable or a null message leaves only the restart sentence; otherwise the message

@@ -142,7 +142,7 @@ public class SocketService extends Service {
             MqttCallbackExtended callback =
                 new MqttCallbackExtended() {
                     @Override
-                    public void connectComplete(boolean b, String s) {
+                    public void connectComplete(boolean reconnect, String serverURI) {
                         // Setting 2 arms the ping loop and clears the 3 guard. This runs after
                         // every connect, including automatic reconnects.
                         PingingMqttClient.setConnectionState(2);
@@ -201,9 +201,9 @@ public class SocketService extends Service {
                     }
 
                     @Override
-                    public void messageArrived(String s, MqttMessage mqttMessage) {
-                        CallerLogger.logError("MQTT : " + s + "," + mqttMessage.toString());
-                        onMessageReceived(s, mqttMessage);
+                    public void messageArrived(String topic, MqttMessage mqttMessage) {
+                        CallerLogger.logError("MQTT : " + topic + "," + mqttMessage.toString());
+                        onMessageReceived(topic, mqttMessage);
                     }
                 };
             mqttClient.setCallbackExtended(callback);
@@ -640,7 +640,7 @@ public class SocketService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
